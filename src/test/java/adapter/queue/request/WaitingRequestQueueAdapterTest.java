@@ -2,6 +2,7 @@ package adapter.queue.request;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -132,7 +133,6 @@ class WaitingRequestQueueAdapterTest {
     void unparsableElementIsListedAsNull(){
         redis.lpush(KEY, "not json");
 
-        assertEquals(1, adapter.getRequestList().size());
-        assertNull(adapter.getRequestList().get(0));
+        assertEquals(Collections.singletonList(null), adapter.getRequestList());
     }
 }
