@@ -9,6 +9,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import redis.clients.jedis.Jedis;
+import redis.clients.jedis.exceptions.JedisDataException;
 
 public abstract class GenericQueueAdapter<T> implements IGenericQueueAdapter<T> {
 
@@ -67,11 +68,11 @@ public abstract class GenericQueueAdapter<T> implements IGenericQueueAdapter<T> 
 
             String data = mapper.writeValueAsString(item);
             // id counts from the head, as in getItemList. An out-of-range index makes Redis reply
-            // with an error, which is not caught here.
+            // with an error, and false is returned.
             jedis.lset(getFullKey(subListKey), id, data);
 
             return true;
-        } catch (JsonProcessingException e){
+        } catch (JsonProcessingException | JedisDataException e){
             e.printStackTrace();
             return false;
         }

@@ -11,7 +11,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import redis.clients.jedis.Jedis;
-import redis.clients.jedis.exceptions.JedisDataException;
 
 /**
  * Runs against the Redis server on localhost:6379.
@@ -123,10 +122,11 @@ class WaitingRequestQueueAdapterTest {
     }
 
     @Test
-    void modifyPastTheEndLetsRedisErrorThrough(){
+    void modifyPastTheEndReturnsFalseAndKeepsTheList(){
         adapter.pushRequest(request(1));
 
-        assertThrows(JedisDataException.class, () -> adapter.modifyRequest(1, request(2)));
+        assertFalse(adapter.modifyRequest(1, request(2)));
+        assertEquals(List.of("{\"seq\":1}"), stored());
     }
 
     @Test
