@@ -44,9 +44,7 @@ public abstract class GenericQueueAdapter<T> implements IGenericQueueAdapter<T> 
             String data = mapper.writeValueAsString(item);
             // LPUSH adds at the head, the same end popItem reads from, so the newest item is
             // popped first.
-            long newItemSeq = jedis.lpush(getFullKey(subListKey), data);
-
-            return newItemSeq;
+            return jedis.lpush(getFullKey(subListKey), data);
         } catch (JsonProcessingException e){
             e.printStackTrace();
             return -1;
