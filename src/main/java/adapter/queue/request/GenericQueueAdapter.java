@@ -13,7 +13,7 @@ import redis.clients.jedis.exceptions.JedisDataException;
 
 public abstract class GenericQueueAdapter<T> implements IGenericQueueAdapter<T> {
 
-    private final String REQ_SET_KEY = "queue#reqList_";            //reqList类型key
+    private final String REQ_LIST_KEY = "queue#reqList_";           //reqList类型key
     private final String UPDATE_HASH_KEY = "queue#updateHash_";     //保存更新hashkey
     private String curHash;
 
@@ -109,7 +109,7 @@ public abstract class GenericQueueAdapter<T> implements IGenericQueueAdapter<T> 
      * Example: sub-list "#WAITING" maps to the Redis key "queue#reqList_#WAITING".
      */
     String getFullKey(String subListKey){
-        return REQ_SET_KEY + subListKey;
+        return REQ_LIST_KEY + subListKey;
     }
 
     @Override
